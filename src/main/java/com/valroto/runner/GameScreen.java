@@ -1,0 +1,187 @@
+package com.valroto.runner;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Actor;
+import unnamed.Bird;
+import unnamed.Fish;
+import unnamed.GameConfig;
+import unnamed.GameUtil;
+import unnamed.Role;
+import unnamed.Screen;
+import unnamed.Scroller;
+
+public final class GameScreen implements GameConfig {
+
+	private static int level = 0;
+
+	private Screen engine;
+
+	private Role board;
+
+	private Scroller hud;
+
+	private MainScreen owner;
+
+	public static Vector actors;
+
+	private boolean awaitingRelease;
+	private int peak;
+	private int tickCounter;
+	private int wave;
+	private int screenHeight2;
+
+	public GameScreen(MainScreen owner) {
+		this.board = null;
+		this.hud = null;
+		this.awaitingRelease = false;
+		this.peak = 0;
+		this.owner = null;
+		this.tickCounter = 0;
+		this.wave = 0;
+		this.engine = Screen.getInstance();
+		this.owner = owner;
+		Screen.getInstance().getWidth();
+		this.screenHeight2 = Screen.getInstance().getHeight();
+		this.engine = Screen.getInstance();
+	}
+
+	public final void startGame() {
+		level = 0;
+		peak = 0;
+		if (this.board == null) {
+			this.board = new Role();
+		} else {
+			this.board.reset(leftBound, bottomBound);
+		}
+
+		if (this.hud == null) {
+			this.hud = new Scroller(this, this.board);
+		} else {
+			Scroller.resetScroll();
+		}
+
+		if (actors == null) {
+			actors = new Vector();
+		} else {
+			actors.removeAllElements();
+		}
+
+		this.peak = 0;
+		this.awaitingRelease = true;
+		wave = 0;
+	}
+
+	private byte[][] spawnTable = new byte[][]{
+			new byte[]{5, 6, 0}, new byte[]{5, 7, 1}
+			, new byte[]{7, 2, 1}, new byte[]{7, 6, 3}
+			, new byte[]{5, 3, 2}, new byte[]{5, 3, 2}};
+
+	public final void handleKey(int keyMask) {
+		if (GameUtil.hasFlag(keyMask, 16416)) {
+			if (this.awaitingRelease) {
+				this.awaitingRelease = false;
+			}
+		} else if (GameUtil.hasFlag(keyMask, 4112)) {
+			this.board.setFacing((byte) 0);
+		} else if (GameUtil.hasFlag(keyMask, 8256)) {
+			this.board.setFacing((byte) 1);
+		}
+
+	}
+
+	public final void render(Graphics g) {
+		GameUtil.drawImageAt(g, GameUtil.loadImage("/commbg.png"), 0, 0, 0);
+		Scroller.drawMarker(g);
+		Actor sp = null;
+		int total = (actors).size();
+		for (int i = 0; i < total; i++) {
+			sp = (Actor) actors.elementAt(i);
+			sp.paint(g);
+
+		}
+		this.board.paint(g);
+		this.hud.drawBackground(g);
+		
+		Image scorebg = GameUtil.loadImage("/scorebg.png");
+		int x = engine.getCenterX() + 30;
+		int y = screenHeight2;
+
+		GameUtil.drawImageAt(g, scorebg, x, y, 32|1);
+		GameUtil.drawNumber(g, GameUtil.loadImage("/num2.png"), false, this.getPeak(), x, y - 2, 32|1);
+	}
+
+	public final void update() {
+		if (this.board.isDeathFinished()) {
+			this.owner.setState((byte) 20);
+		} else {
+
+			byte levelx = 0;
+
+			int n = thresholds.length;
+			int length = n;
+			for(levelx = 0; levelx < n; ++levelx) {
+				if (this.getPeak() < thresholds[levelx]) {
+					length = levelx;
+					break;
+				}
+			}
+
+
+			if (length != level) {
+				level = length;
+				this.board.setSpeed(7 + (level << 1));
+			}
+
+			Actor sp = null;
+			for(int i = 0, total = actors.size(); i < total; ++i) {
+				sp = (Actor) actors.elementAt(i);
+				if (sp.getState() == 3) {
+					actors.removeElement(sp);
+					--total;
+					--i;
+				} else {
+					sp.collide(this.board);
+					sp.update();
+				}
+			}
+
+			this.board.update();
+
+			++this.tickCounter;
+			if (tickCounter > (20 - level)) {
+				tickCounter = 0;
+				++wave;
+				if (wave > 13) {
+					wave = 0;
+					actors.addElement(new Fish((byte) 10));
+				} else {
+					byte spawnType = spawnTable[level][GameUtil.randomInt( 
+							0, spawnTable[level].length - 1)];
+					if (spawnType == 5 || spawnType == 7 || spawnType == 6 || spawnType == 3) {
+						actors.addElement(new Bird(spawnType));
+					} else {
+						actors.addElement(new Fish(spawnType));
+					}
+				}
+			}
+
+		}
+	}
+
+	final int getPeak() {
+		int bgX = Scroller.getDistance();
+		if (bgX >= this.peak) {
+			this.peak = bgX;
+		}
+
+		return this.peak;
+	}
+
+	public static int getLevel() {
+		return level;
+	}
+}
