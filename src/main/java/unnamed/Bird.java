@@ -58,7 +58,7 @@ public final class Bird extends Sprite {
         this.verticalSpeed = verticalSpeed;
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         if (type == 6) {
             GameUtil.drawImageAt(g, GameUtil.loadImage("/yijia.png"), Screen.getInstance().getCenterX(), anchorY - Background.scrollOffset + (this.frameHeight >> 1) - 5, 17);
         } else if (type == 3) {

@@ -30,7 +30,7 @@ public final class Fish extends Sprite implements GameConfig {
         bounds[3] = frameHeight / 2;
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         switch (getMode()) {
             case 0: {
                 Image image = getImage();

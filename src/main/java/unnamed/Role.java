@@ -184,6 +184,16 @@ public final class Role extends Sprite{
 		}
 	}
 
+	// 2 = hit: dies, or loses its shield
+	public final void setState(byte action) {
+		setAction(action);
+	}
+
+	// 0 running on a wall, 1 jumping across, 2 dying
+	public final int getMode() {
+		return action;
+	}
+
 	public final int getBottomY() {
 		return y - Background.scrollOffset;
 	}
@@ -205,7 +215,7 @@ public final class Role extends Sprite{
 		return GameUtil.loadImage(runImageArr[this.action]);
 	}
 
-	public final int[] getHitBox() {
+	public final int[] getBounds() {
 		if (role != -1) {
 			return null;
 		}
@@ -216,10 +226,10 @@ public final class Role extends Sprite{
 			return null;
 
 
-		if (this.getLane() == 0) {
+		if (this.getMode() == 0) {
 			hitBox[0] = this.x - hitBox[2] / 2;
 			hitBox[1] = this.getBottomY() - hitBox[3] / 2;
-		} else if (this.getLane() == 1) {
+		} else if (this.getMode() == 1) {
 			hitBox[0] = this.x - hitBox[2] / 2;
 			hitBox[1] = this.getBottomY() - hitBox[3] / 2;
 		} else {
@@ -294,7 +304,7 @@ public final class Role extends Sprite{
 
 	public final void setFacing(byte direction) {
 
-		if (this.getLane() == 0 && this.direction != direction) {
+		if (this.getMode() == 0 && this.direction != direction) {
 
 			this.direction = direction;
 			this.setAction((byte) 1);
@@ -321,7 +331,7 @@ public final class Role extends Sprite{
 
 	}
 
-	public final void onEvent(Sprite other) {
+	public final void onHit(Sprite other) {
 
 	}
 

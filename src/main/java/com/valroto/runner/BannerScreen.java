@@ -24,7 +24,7 @@ public abstract class BannerScreen extends Scene {
 
     protected final void showMessage(String text, int type) {
 
-        menu.setText(text, engine.getFont(), 0, 0, (this.screenWidth - 20), GameUtil.loadImage("/banner.png").getHeight() - 30, 0);
+        menu.setup(text, engine.getFont(), 0, 0, (this.screenWidth - 20), GameUtil.loadImage("/banner.png").getHeight() - 30, 0);
 
         menu.setLineGap(2);
         menu.setColor(0);
@@ -39,7 +39,7 @@ public abstract class BannerScreen extends Scene {
       
             this.menu.setColor(0);
             this.menu.setPosition(10, bannerY + 20);
-            this.menu.paint(g);
+            this.menu.render(g);
 
             if (this.dialogState == 1) {
                 this.drawButtons(g, (byte)0, (byte)-1);

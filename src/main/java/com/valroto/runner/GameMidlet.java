@@ -31,7 +31,7 @@ public class GameMidlet extends MIDlet {
         engine.setStoreName("runnerdarentssss");
         engine.setLanguage(0);
         engine.setFont(GameUtil.defaultFont);
-        Screen.getAudio().setVolume(50);
+        Screen.getSound().setVolume(50);
     }
 
     protected void pauseApp() {

@@ -5,14 +5,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Actor;
+import unnamed.Background;
 import unnamed.Bird;
 import unnamed.Fish;
 import unnamed.GameConfig;
 import unnamed.GameUtil;
 import unnamed.Role;
 import unnamed.Screen;
-import unnamed.Scroller;
+import unnamed.Sprite;
 
 public final class GameScreen implements GameConfig {
 
@@ -22,7 +22,7 @@ public final class GameScreen implements GameConfig {
 
 	private Role board;
 
-	private Scroller hud;
+	private Background hud;
 
 	private MainScreen owner;
 
@@ -59,9 +59,9 @@ public final class GameScreen implements GameConfig {
 		}
 
 		if (this.hud == null) {
-			this.hud = new Scroller(this, this.board);
+			this.hud = new Background(this, this.board);
 		} else {
-			Scroller.resetScroll();
+			Background.resetScroll();
 		}
 
 		if (actors == null) {
@@ -95,11 +95,11 @@ public final class GameScreen implements GameConfig {
 
 	public final void render(Graphics g) {
 		GameUtil.drawImageAt(g, GameUtil.loadImage("/commbg.png"), 0, 0, 0);
-		Scroller.drawMarker(g);
-		Actor sp = null;
+		Background.drawMarker(g);
+		Sprite sp = null;
 		int total = (actors).size();
 		for (int i = 0; i < total; i++) {
-			sp = (Actor) actors.elementAt(i);
+			sp = (Sprite) actors.elementAt(i);
 			sp.paint(g);
 
 		}
@@ -121,10 +121,10 @@ public final class GameScreen implements GameConfig {
 
 			byte levelx = 0;
 
-			int n = thresholds.length;
+			int n = scoreSteps.length;
 			int length = n;
 			for(levelx = 0; levelx < n; ++levelx) {
-				if (this.getPeak() < thresholds[levelx]) {
+				if (this.getPeak() < scoreSteps[levelx]) {
 					length = levelx;
 					break;
 				}
@@ -136,15 +136,15 @@ public final class GameScreen implements GameConfig {
 				this.board.setSpeed(7 + (level << 1));
 			}
 
-			Actor sp = null;
+			Sprite sp = null;
 			for(int i = 0, total = actors.size(); i < total; ++i) {
-				sp = (Actor) actors.elementAt(i);
+				sp = (Sprite) actors.elementAt(i);
 				if (sp.getState() == 3) {
 					actors.removeElement(sp);
 					--total;
 					--i;
 				} else {
-					sp.collide(this.board);
+					sp.onHit(this.board);
 					sp.update();
 				}
 			}
@@ -173,7 +173,7 @@ public final class GameScreen implements GameConfig {
 	}
 
 	final int getPeak() {
-		int bgX = Scroller.getDistance();
+		int bgX = Background.getDistance();
 		if (bgX >= this.peak) {
 			this.peak = bgX;
 		}

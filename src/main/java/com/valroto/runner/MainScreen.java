@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
 import unnamed.GameUtil;
-import unnamed.Menu;
+import unnamed.TextBox;
 import unnamed.Screen;
 
 public final class MainScreen extends BannerScreen {
@@ -152,7 +152,7 @@ public final class MainScreen extends BannerScreen {
                     return;
                 }
                 if (!GameUtil.hasFlag(input, 65536)) return;
-                this.menu.select();
+                this.menu.clear();
                 if (this.paused) {
                     this.state = 14;
                     return;
@@ -171,7 +171,7 @@ public final class MainScreen extends BannerScreen {
                 }
                 if (!GameUtil.hasFlag(input, 65536)) return;
                 this.setState((byte)3);
-                this.menu.select();
+                this.menu.clear();
                 return;
             }
             case 7: {
@@ -318,7 +318,7 @@ public final class MainScreen extends BannerScreen {
                 return;
             }
             case 2: {
-                GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
+                GameUtil.drawImageAt(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
                 if (GameUtil.randomInt(0, 3) <= 0) return;
                 g.setFont(this.engine.getFont());
                 g.setColor(16711680);
@@ -329,22 +329,22 @@ public final class MainScreen extends BannerScreen {
             }
             case 3: {
                 if (this.isQuitPromptVisible()) {
-                    this.drawQuitPrompt(g);
+                    this.paintScreen(g);
                     return;
                 }
-                GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
+                GameUtil.drawImageAt(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
                 this.hud.drawAndUpdate(g);
                 int y = this.screenHeight - 95;
                 Image fontBg = GameUtil.loadImage("/fontbg.png");
                 int x = this.engine.getCenterX();
-                GameUtil.drawImage(g, fontBg, x, y - 13, 17);
+                GameUtil.drawImageAt(g, fontBg, x, y - 13, 17);
                 MainScreen.drawMenuItem(g, this.mainMenuItems[this.menuCursor], x, y);
                 MainScreen.drawArrows(g, x, y + 3, fontBg.getWidth() + 50);
                 return;
             }
             case 101: {
                 GameUtil.clearScreen(g, 0);
-                GameUtil.drawImage(g, GameUtil.loadImage(new StringBuffer().append("/jq").append(this.frameIndex).append(".png").toString()), this.engine.getCenterX(), 10, 17);
+                GameUtil.drawImageAt(g, GameUtil.loadImage(new StringBuffer().append("/jq").append(this.frameIndex).append(".png").toString()), this.engine.getCenterX(), 10, 17);
                 this.menu.render(g);
                 this.drawButtons(g, (byte)6, (byte)-1);
                 return;
@@ -354,11 +354,11 @@ public final class MainScreen extends BannerScreen {
                 this.menu.render(g);
                 if (this.menu.hasPrev()) {
                     Image buttonImg = GameUtil.loadImage("/xx.png");
-                    GameUtil.drawImage(g, buttonImg, (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
+                    GameUtil.drawImageAt(g, buttonImg, (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
                 }
                 if (this.menu.hasNext()) {
                     Image buttonImg = GameUtil.loadImage("/ss.png");
-                    GameUtil.drawImage(g, buttonImg, (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
+                    GameUtil.drawImageAt(g, buttonImg, (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
                 }
                 this.drawButtons(g, (byte)-1, (byte)1);
                 return;
@@ -368,18 +368,18 @@ public final class MainScreen extends BannerScreen {
                 this.menu.render(g);
                 if (this.menu.hasPrev()) {
                     Image buttonImg = GameUtil.loadImage("/xx.png");
-                    GameUtil.drawImage(g, buttonImg, (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
+                    GameUtil.drawImageAt(g, buttonImg, (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
                 }
                 if (this.menu.hasNext()) {
                     Image buttonImg = GameUtil.loadImage("/ss.png");
-                    GameUtil.drawImage(g, buttonImg, (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
+                    GameUtil.drawImageAt(g, buttonImg, (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
                 }
                 this.drawButtons(g, (byte)-1, (byte)1);
                 return;
             }
             case 7: {
                 this.drawBackground(g);
-                GameUtil.drawImage(g, GameUtil.loadImage("/sound.png"), this.screenWidth >> 1, 100, 17);
+                GameUtil.drawImageAt(g, GameUtil.loadImage("/sound.png"), this.screenWidth >> 1, 100, 17);
                 this.drawButtons(g, (byte)3, (byte)4);
                 return;
             }
@@ -401,7 +401,7 @@ public final class MainScreen extends BannerScreen {
                         int nameHeight = nameImg.getHeight();
                         int nameWidth = nameImg.getWidth() / 26;
                         for (int c = 0; c < name.length(); ++c) {
-                            GameUtil.drawRegion(g, nameImg, nameWidth * (name.charAt(c) - 65), 0, nameWidth, nameHeight, 0, nameX, y - 3, 33);
+                            GameUtil.drawAnchored(g, nameImg, nameWidth * (name.charAt(c) - 65), 0, nameWidth, nameHeight, 0, nameX, y - 3, 33);
                             nameX += nameWidth;
                         }
                     }
@@ -418,11 +418,11 @@ public final class MainScreen extends BannerScreen {
                 this.drawBackground(g);
                 Image bar = GameUtil.loadImage("/process.png");
                 int barWidth = bar.getWidth();
-                GameUtil.drawImage(g, bar, (this.screenWidth - barWidth) / 2, 100, 0);
+                GameUtil.drawImageAt(g, bar, (this.screenWidth - barWidth) / 2, 100, 0);
                 Image fill = GameUtil.loadImage("/process1.png");
                 int fillWidth = fill.getWidth();
                 int fillX = (this.screenWidth - fillWidth) / 2;
-                GameUtil.drawRegion(g, fill, 0, 0, this.loadProgress * (fillWidth - 2) / 100, fill.getHeight(), 0, fillX, 100, 0);
+                GameUtil.drawAnchored(g, fill, 0, 0, this.loadProgress * (fillWidth - 2) / 100, fill.getHeight(), 0, fillX, 100, 0);
                 g.setColor(16711680);
                 g.setFont(Screen.getInstance().getFont());
                 g.drawString(new StringBuffer().append(this.loadProgress).append("% \u8f7d\u5165\u4e2d\u3002\u3002\u3002").toString(), this.screenWidth >> 1, 90, 33);
@@ -431,7 +431,7 @@ public final class MainScreen extends BannerScreen {
             case 14: {
                 this.drawPauseMenu(g);
                 if (this.getDialogState() >= 0) {
-                    this.drawMessage(g);
+                    this.paintScreen(g);
                     return;
                 }
                 return;
@@ -445,22 +445,22 @@ public final class MainScreen extends BannerScreen {
                     return;
                 }
                 int panelX = this.engine.getCenterX();
-                GameUtil.drawImage(g, GameUtil.loadImage("/banner.png"), panelX, 100, 17);
+                GameUtil.drawImageAt(g, GameUtil.loadImage("/banner.png"), panelX, 100, 17);
                 Image scoreStrip = GameUtil.loadImage("/guoguan.png");
                 int stripWidth = scoreStrip.getWidth();
                 int stripHalfHeight = scoreStrip.getHeight() / 2;
                 int y = 130 + stripHalfHeight;
-                GameUtil.drawRegion(g, scoreStrip, 0, stripHalfHeight, stripWidth, stripHalfHeight, 0, panelX, y, 40);
+                GameUtil.drawAnchored(g, scoreStrip, 0, stripHalfHeight, stripWidth, stripHalfHeight, 0, panelX, y, 40);
                 Image numImg = GameUtil.loadImage("/shuzi2.png");
                 GameUtil.drawNumber(g, numImg, false, this.scores.getScores()[0], panelX + 10, y, 36);
                 y += stripHalfHeight + 10;
-                GameUtil.drawRegion(g, scoreStrip, 0, 0, stripWidth, stripHalfHeight, 0, panelX, y, 40);
+                GameUtil.drawAnchored(g, scoreStrip, 0, 0, stripWidth, stripHalfHeight, 0, panelX, y, 40);
                 GameUtil.drawNumber(g, GameUtil.loadImage("/shuzi2.png"), false, this.progress.getPeak(), panelX + 10, y, 36);
                 this.drawButtons(g, (byte)6, (byte)1);
                 return;
             }
             case 18: {
-                this.drawExitScreen(g);
+                this.paintScreen(g);
                 return;
             }
             case 23: {
@@ -503,11 +503,11 @@ public final class MainScreen extends BannerScreen {
             g.fillRect(x - fishWidth / 2, y - fishHeight / 2, fishWidth, fishHeight);
             g.setColor(10179410);
             g.drawRect(x - fishWidth / 2, y - fishHeight / 2, fishWidth, fishHeight);
-            GameUtil.drawRegion(g, fish, fishWidth * (this.animationTick / 2 % 2), 0, fishWidth, fishHeight, 0, x, y, 3);
+            GameUtil.drawAnchored(g, fish, fishWidth * (this.animationTick / 2 % 2), 0, fishWidth, fishHeight, 0, x, y, 3);
             Image fishNames = GameUtil.loadImage("/fish/fishname.png");
             int nameWidth = fishNames.getWidth();
             int nameHeight = fishNames.getHeight() / 10;
-            GameUtil.drawRegion(g, fishNames, 0, nameHeight * i, nameWidth, nameHeight, 0, x, y + 25, 17);
+            GameUtil.drawAnchored(g, fishNames, 0, nameHeight * i, nameWidth, nameHeight, 0, x, y + 25, 17);
             if (i % 4 == 3) {
                 x = startX;
                 y += dy;
@@ -534,7 +534,7 @@ public final class MainScreen extends BannerScreen {
 
     private void drawPauseMenu(Graphics g) {
         if (this.paused) {
-            GameUtil.drawImage(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
+            GameUtil.drawImageAt(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
             int x = this.screenWidth >> 1;
             int w = 80;
             for (int i = 0; i < this.pauseMenuItems.length; ++i) {
@@ -544,10 +544,10 @@ public final class MainScreen extends BannerScreen {
                 int iw = itemImg.getWidth();
                 int ih = itemImg.getHeight() / 4;
                 if (selected) {
-                    GameUtil.drawRegion(g, itemImg, 0, item * ih, iw, ih, 0, x, w, 17);
+                    GameUtil.drawAnchored(g, itemImg, 0, item * ih, iw, ih, 0, x, w, 17);
                     MainScreen.drawArrows(g, x, w + 2, GameUtil.loadImage("/fontbg.png").getWidth());
                 } else {
-                    GameUtil.drawRegion(g, itemImg, 0, item * ih, iw, ih, 0, x, w, 17);
+                    GameUtil.drawAnchored(g, itemImg, 0, item * ih, iw, ih, 0, x, w, 17);
                 }
                 w += 30;
             }
@@ -563,18 +563,18 @@ public final class MainScreen extends BannerScreen {
         int fw = arrow.getWidth() >> 1;
         int fh = arrow.getHeight() >> 1;
         cy += 3;
-        GameUtil.drawRegion(g, arrow, fw, frame * fh, fw, fh, 0, cx - gap / 2 - frame, cy, 17);
-        GameUtil.drawRegion(g, arrow, 0, frame * fh, fw, fh, 0, cx + gap / 2 + frame, cy, 17);
+        GameUtil.drawAnchored(g, arrow, fw, frame * fh, fw, fh, 0, cx - gap / 2 - frame, cy, 17);
+        GameUtil.drawAnchored(g, arrow, 0, frame * fh, fw, fh, 0, cx + gap / 2 + frame, cy, 17);
     }
 
     private static void drawMenuItem(Graphics g, int item, int cx, int cy) {
         Image itemImg = GameUtil.loadImage("/menuf.png");
         int ih = itemImg.getHeight() / 7;
-        GameUtil.drawRegion(g, itemImg, 0, item * ih, itemImg.getWidth(), ih, 0, cx, cy, 17);
+        GameUtil.drawAnchored(g, itemImg, 0, item * ih, itemImg.getWidth(), ih, 0, cx, cy, 17);
     }
 
     private void drawBackground(Graphics g) {
-        GameUtil.drawImage(g, GameUtil.loadImage("/commbg.png"), 0, 0, 0);
+        GameUtil.drawImageAt(g, GameUtil.loadImage("/commbg.png"), 0, 0, 0);
         int icon = -1;
         switch (this.state) {
             case 4: {
@@ -595,14 +595,14 @@ public final class MainScreen extends BannerScreen {
             }
         }
         if (icon != -1) {
-            GameUtil.drawImage(g, GameUtil.loadImage("/fontbg.png"), this.screenWidth >> 1, 0, 17);
+            GameUtil.drawImageAt(g, GameUtil.loadImage("/fontbg.png"), this.screenWidth >> 1, 0, 17);
             MainScreen.drawMenuItem(g, icon, this.screenWidth >> 1, 10);
         } else if (this.state == 22) {
             Image bg = GameUtil.loadImage("/fontbg.png");
             int x = this.screenWidth >> 1;
-            GameUtil.drawImage(g, bg, x, 1, 17);
+            GameUtil.drawImageAt(g, bg, x, 1, 17);
             Image shopIcon = GameUtil.loadImage("/shop.png");
-            GameUtil.drawImage(g, shopIcon, x, 10, 17);
+            GameUtil.drawImageAt(g, shopIcon, x, 10, 17);
         }
     }
 
@@ -640,18 +640,18 @@ public final class MainScreen extends BannerScreen {
             }
             case 5: {
                 if (this.menu == null) {
-                    this.menu = new Menu();
+                    this.menu = new TextBox();
                 }
-                this.menu.setup(this.engine.getOptions(), this.engine.getFont(), 20, 50, this.screenWidth - 40, this.screenHeight - 80, 0);
+                this.menu.setup(this.engine.getAboutText(), this.engine.getFont(), 20, 50, this.screenWidth - 40, this.screenHeight - 80, 0);
                 this.menu.setColor(0);
                 this.menu.setSpeed(0);
                 break;
             }
             case 4: {
                 if (this.menu == null) {
-                    this.menu = new Menu();
+                    this.menu = new TextBox();
                 }
-                this.menu.setup(this.engine.getStoryLines(), this.engine.getFont(), 20, 50, this.screenWidth - 40, this.screenHeight - 80, 3);
+                this.menu.setup(this.engine.getHelpText(), this.engine.getFont(), 20, 50, this.screenWidth - 40, this.screenHeight - 80, 3);
                 this.menu.setColor(0);
                 this.menu.setSpeed(0);
             }
@@ -684,6 +684,23 @@ public final class MainScreen extends BannerScreen {
     private boolean hasPendingTarget() {
         if (this.pendingTarget == -1) return false;
         return true;
+    }
+
+    private boolean isQuitPromptVisible() {
+        return this.getDialogState() >= 0;
+    }
+
+    private void setQuitPromptVisible(boolean visible) {
+        if (visible) {
+            this.showMessage("\u786e\u5b9a\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f", 4);
+        } else {
+            this.hideMessage();
+        }
+    }
+
+    // the page that offers more games before leaving
+    private void prepareExitScreen() {
+        this.showMessage("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f\u5c3d\u5728\u6e38\u620f\u9891\u9053\uff0c\u73b0\u5728\u53bb\u770b\u770b\u5417\uff1f", 4);
     }
 
     private void setPaused(boolean paused) {
