@@ -61,9 +61,6 @@ public final class TextBox {
     }
 
     public final void render(Graphics g) {
-        if (font == null) {
-            return;
-        }
         int left = Integer.MAX_VALUE;
         if (mode == 1 && speed > 0) {
             shownChars += speed;
@@ -104,7 +101,7 @@ public final class TextBox {
     }
 
     public final boolean hasNext() {
-        return font != null && firstLine + getVisibleLines() < lines.size();
+        return firstLine + getVisibleLines() < lines.size();
     }
 
     public final void clear() {
