@@ -21,8 +21,6 @@ public abstract class Scene {
     }
 
     public final void handleSplashKey(int key) {
-        if (key != 0) {
-            splashSkipped = true;
-        }
+        splashSkipped = true;
     }
 }

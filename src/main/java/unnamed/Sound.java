@@ -29,7 +29,6 @@ public final class Sound {
             player.start();
         } catch (Exception e) {
             // no audio device on this machine: the game goes on without sound
-            Log.info(new StringBuffer("sound ").append(name).append(": ").append(e).toString());
             release();
         }
     }
