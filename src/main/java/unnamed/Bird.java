@@ -171,7 +171,7 @@ public final class Bird extends Sprite {
         } else if (getMode() == 2) {
             worldY += 20;
             Bird bird = this;
-            if (bird.getScreenY() > GameConfig.screenHeight + frameHeight && anchorY >= GameConfig.screenHeight + frameHeight) {
+            if (bird.getScreenY() > GameConfig.screenHeight + frameHeight && anchorY - Background.scrollOffset >= GameConfig.screenHeight + frameHeight) {
                 int goneState = 3;
                 Bird target = this;
                 target.state = goneState;

@@ -49,6 +49,19 @@ public class RoleTest {
     }
 
     @Test
+    public void knockedDownEnemyIsGoneOnceTheNinjaHasClimbedPastIt() {
+        Bird enemy = new Bird((byte) 5);
+        enemy.setState((byte) 2);
+        Background.scrollOffset = -2 * GameConfig.screenHeight;
+        try {
+            enemy.update();
+            assertEquals(3, enemy.getState());
+        } finally {
+            Background.scrollOffset = 0;
+        }
+    }
+
+    @Test
     public void threeEqualItemsInARowStartThatPowerUp() {
         Role ninja = new Role();
         ninja.registerKey((byte) 3);
