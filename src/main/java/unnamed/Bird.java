@@ -27,9 +27,7 @@ public final class Bird extends Sprite {
             worldY = Background.scrollOffset - GameUtil.randomInt(-20, -70);
             dir = 2;
         }
-        int initialState = 0;
-        Bird object = this;
-        object.state = initialState;
+        state = 0;
         frameLimit = GameUtil.randomInt(2, 5);
         bounds = new int[4];
         bounds[2] = frameWidth / 2;
@@ -51,9 +49,7 @@ public final class Bird extends Sprite {
             worldY = ((Background.scrollOffset + y) - 4);
             dir = 2;
         }
-        int newState = 1;
-        Bird object = this;
-        object.state = newState;
+        state = 1;
         frameLimit = 0;
         this.verticalSpeed = verticalSpeed;
     }
@@ -67,32 +63,16 @@ public final class Bird extends Sprite {
 
         switch (getMode()) {
             case 0: {
-                Image image = getImage();
-                int width = this.frameWidth;
-                int height = this.frameHeight;
-                int transform = this.dir;
-                Bird bird = this;
-                GameUtil.drawAnchored(g, image, 0, 0, width, height, transform, bird.posX, bird.getScreenY(), 3);
+                GameUtil.drawAnchored(g, getImage(), 0, 0, frameWidth, frameHeight, dir, posX, getScreenY(), 3);
                 return;
             }
             case 1: {
-                Image image = getImage();
                 int srcX = (this.frameIndex + 1) * this.frameWidth;
-                int width = this.frameWidth;
-                int height = this.frameHeight;
-                int transform = this.dir;
-                Bird bird = this;
-                GameUtil.drawAnchored(g, image, srcX, 0, width, height, transform, bird.posX, bird.getScreenY(), 3);
+                GameUtil.drawAnchored(g, getImage(), srcX, 0, frameWidth, frameHeight, dir, posX, getScreenY(), 3);
                 return;
             }
             case 2: {
-                Image image = getImage();
-                int srcX = this.frameWidth;
-                int width = this.frameWidth;
-                int height = this.frameHeight;
-                int transform = this.dir;
-                Bird bird = this;
-                GameUtil.drawAnchored(g, image, srcX, 0, width, height, transform, bird.posX, bird.getScreenY(), 3);
+                GameUtil.drawAnchored(g, getImage(), frameWidth, 0, frameWidth, frameHeight, dir, posX, getScreenY(), 3);
                 break;
             }
         }
@@ -104,18 +84,14 @@ public final class Bird extends Sprite {
 
     public final int[] getBounds() {
         if (getMode() == 0) {
-            int[] rect = bounds;
-            Bird bird = this;
-            rect[0] = bird.posX - (bounds[2] >> 1);
-            bounds[1] = bird.getScreenY() - (bounds[3] >> 1);
+            bounds[0] = posX - (bounds[2] >> 1);
+            bounds[1] = getScreenY() - (bounds[3] >> 1);
         } else {
             if (getMode() != 1) {
                 return null;
             }
-            int[] rect = bounds;
-            Bird bird = this;
-            rect[0] = bird.posX - (bounds[2] >> 1);
-            bounds[1] = bird.getScreenY() - (bounds[3] >> 1);
+            bounds[0] = posX - (bounds[2] >> 1);
+            bounds[1] = getScreenY() - (bounds[3] >> 1);
         }
         return bounds;
     }
@@ -124,38 +100,26 @@ public final class Bird extends Sprite {
         if (getMode() == 1) {
             frameIndex = ((frameIndex + 1) % (GameConfig.frameCounts[this.type] - 1));
             if (this.dir == 0) {
-                int nextX = this.posX + 10;
-                Bird bird = this;
-                bird.posX = nextX;
-                if (bird.posX > GameConfig.rightBound) {
-                    bird.posX = GameConfig.rightBound;
-                    if (bird.type == 8 || bird.type == 9) {
-                        int fallState = 2;
-                        Bird target = bird;
-                        target.state = fallState;
+                posX += 10;
+                if (posX > GameConfig.rightBound) {
+                    posX = GameConfig.rightBound;
+                    if (type == 8 || type == 9) {
+                        state = 2;
                     } else {
-                        int idleState = 0;
-                        Bird target = bird;
-                        target.state = idleState;
+                        state = 0;
                     }
-                    bird.dir = 2;
+                    dir = 2;
                 }
             } else {
-                int nextX = this.posX - 10;
-                Bird bird = this;
-                bird.posX = nextX;
-                if (bird.posX < GameConfig.leftBound) {
-                    bird.posX = GameConfig.leftBound;
-                    if (bird.type == 8 || bird.type == 9) {
-                        int fallState = 2;
-                        Bird target = bird;
-                        target.state = fallState;
+                posX -= 10;
+                if (posX < GameConfig.leftBound) {
+                    posX = GameConfig.leftBound;
+                    if (type == 8 || type == 9) {
+                        state = 2;
                     } else {
-                        int idleState = 0;
-                        Bird target = bird;
-                        target.state = idleState;
+                        state = 0;
                     }
-                    bird.dir = 0;
+                    dir = 0;
                 }
             }
         } else if (getMode() == 0) {
@@ -163,18 +127,13 @@ public final class Bird extends Sprite {
             if (frameIndex >= frameLimit) {
                 frameIndex = 0;
                 if (state == 6) {
-                    int flyState = 1;
-                    Bird bird = this;
-                    bird.state = flyState;
+                    state = 1;
                 }
             }
         } else if (getMode() == 2) {
             worldY += 20;
-            Bird bird = this;
-            if (bird.getScreenY() > GameConfig.screenHeight + frameHeight && anchorY - Background.scrollOffset >= GameConfig.screenHeight + frameHeight) {
-                int goneState = 3;
-                Bird target = this;
-                target.state = goneState;
+            if (getScreenY() > GameConfig.screenHeight + frameHeight && anchorY - Background.scrollOffset >= GameConfig.screenHeight + frameHeight) {
+                state = 3;
             }
         }
         worldY += verticalSpeed;
@@ -188,17 +147,15 @@ public final class Bird extends Sprite {
         int[] itemBounds = item.getBounds();
         if (this.type == 3) {
             // Obstacles on both walls at the anchor height
-            int[] box = this.hitBox;
             this.hitBox[2] = 15;
-            box[3] = 20;
+            this.hitBox[3] = 20;
             this.hitBox[0] = GameConfig.leftBound - 20;
             this.hitBox[1] = this.anchorY - 10 - Background.scrollOffset;
             if (GameUtil.intersects(itemBounds, this.hitBox)) {
                 item.setState((byte) 2);
             } else {
-                int[] otherBox = this.hitBox;
                 this.hitBox[2] = 15;
-                otherBox[3] = 20;
+                this.hitBox[3] = 20;
                 this.hitBox[0] = GameConfig.rightBound - this.hitBox[2] + 20;
                 this.hitBox[1] = this.anchorY - 10 - Background.scrollOffset;
                 if (GameUtil.intersects(itemBounds, this.hitBox)) {
@@ -208,31 +165,24 @@ public final class Bird extends Sprite {
         }
         if (this.state == 0) {
             // Trigger line below the anchor that starts the flight
-            int[] box = this.hitBox;
             this.hitBox[2] = GameConfig.screenWidth;
-            box[3] = 20;
+            this.hitBox[3] = 20;
             this.hitBox[0] = GameConfig.leftBound;
             this.hitBox[1] = this.anchorY + 70 - Background.scrollOffset + GameScreen.getLevel() * 10;
             if (GameUtil.intersects(itemBounds, this.hitBox)) {
-                int flyState = 1;
-                Bird bird = this;
-                bird.state = flyState;
+                state = 1;
             } else if (item.getMode() == 0) {
-                int[] hitterBounds = itemBounds;
-                int[] ownBounds = getBounds();
-                if (GameUtil.intersects(hitterBounds, ownBounds)) {
+                if (GameUtil.intersects(itemBounds, getBounds())) {
                     item.setState((byte) 2);
                 }
             }
         }
         if (item.getMode() == 1 && GameUtil.intersects(itemBounds, getBounds())) {
-            int fallState = 2;
-            Bird bird = this;
-            bird.state = fallState;
+            state = 2;
             Role role = (Role) item;
             byte keyType = -1;
-            Bird source = this;
-            switch (source.type) {
+            switch (type) {
+
                 case 3:
                     keyType = 2;
                     break;
