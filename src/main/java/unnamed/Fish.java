@@ -33,31 +33,16 @@ public final class Fish extends Sprite implements GameConfig {
     public final void paint(Graphics g) {
         switch (getMode()) {
             case 0: {
-                Image image = getImage();
-                int width = this.frameWidth;
-                int height = this.frameHeight;
-                int transform = this.dir;
-                Fish fish = this;
-                GameUtil.drawAnchored(g, image, 0, 0, width, height, transform, fish.posX, fish.getScreenY(), 3);
+                GameUtil.drawAnchored(g, getImage(), 0, 0, frameWidth, frameHeight, dir, posX, getScreenY(), 3);
                 return;
             }
             case 1: {
-                Image image = getImage();
                 int srcX = this.frameIndex * this.frameWidth;
-                int width = this.frameWidth;
-                int height = this.frameHeight;
-                int transform = this.dir;
-                Fish fish = this;
-                GameUtil.drawAnchored(g, image, srcX, 0, width, height, transform, fish.posX, fish.getScreenY(), 3);
+                GameUtil.drawAnchored(g, getImage(), srcX, 0, frameWidth, frameHeight, dir, posX, getScreenY(), 3);
                 return;
             }
             case 2: {
-                Image image = getImage();
-                int width = this.frameWidth;
-                int height = this.frameHeight;
-                int transform = this.dir;
-                Fish fish = this;
-                GameUtil.drawAnchored(g, image, 0, 0, width, height, transform, fish.posX, fish.getScreenY(), 3);
+                GameUtil.drawAnchored(g, getImage(), 0, 0, frameWidth, frameHeight, dir, posX, getScreenY(), 3);
                 break;
             }
         }
@@ -69,18 +54,14 @@ public final class Fish extends Sprite implements GameConfig {
 
     public final int[] getBounds() {
         if (getMode() == 0) {
-            int[] rect = bounds;
-            Fish fish = this;
-            rect[0] = fish.posX - (bounds[2] >> 1);
-            bounds[1] = fish.getScreenY() - (bounds[3] >> 1);
+            bounds[0] = posX - (bounds[2] >> 1);
+            bounds[1] = getScreenY() - (bounds[3] >> 1);
         } else {
             if (getMode() != 1) {
                 return null;
             }
-            int[] rect = bounds;
-            Fish fish = this;
-            rect[0] = fish.posX - (bounds[2] >> 1);
-            bounds[1] = fish.getScreenY() - (bounds[3] >> 1);
+            bounds[0] = posX - (bounds[2] >> 1);
+            bounds[1] = getScreenY() - (bounds[3] >> 1);
         }
         return bounds;
     }
@@ -105,9 +86,8 @@ public final class Fish extends Sprite implements GameConfig {
                     }
                 } else if (getMode() == 0) {
                     frameIndex += 1;
-                    Fish fish = this;
-                    if (fish.frameIndex >= fish.frameLimit) {
-                        fish.frameIndex = 0;
+                    if (frameIndex >= frameLimit) {
+                        frameIndex = 0;
                         setState((byte) 1);
                     }
                 } else if (getMode() == 2) {
@@ -133,9 +113,7 @@ public final class Fish extends Sprite implements GameConfig {
                 setState((byte) 3);
             }
         } else if (item.getMode() == 0) {
-            int[] hitterBounds = itemBounds;
-            int[] ownBounds = getBounds();
-            if (GameUtil.intersects(hitterBounds, ownBounds)) {
+            if (GameUtil.intersects(itemBounds, getBounds())) {
                 role.setState((byte) 2);
             }
         } else if (item.getMode() == 1 && GameUtil.intersects(itemBounds, getBounds())) {
@@ -144,28 +122,27 @@ public final class Fish extends Sprite implements GameConfig {
     }
 
     public final void setState(byte value) {
-        int newState = value;
-        Fish fish = this;
-        fish.state = newState;
+        state = value;
         // Entering state 1 releases birds depending on the type
-        if (newState == 1) {
-            switch (fish.type) {
+        if (value == 1) {
+            switch (type) {
                 case 0:
                     Bird bird = new Bird((byte) 8);
-                    bird.setup(fish.facing, fish.getScreenY(), GameUtil.randomInt(-2, 2));
+                    bird.setup(facing, getScreenY(), GameUtil.randomInt(-2, 2));
                     GameScreen.actors.addElement(bird);
                     return;
                 case 1:
                     Bird fastBird = new Bird((byte) 8);
-                    fastBird.setup(fish.facing, fish.getScreenY(), 3);
+                    fastBird.setup(facing, getScreenY(), 3);
                     GameScreen.actors.addElement(fastBird);
                     Bird slowBird = new Bird((byte) 8);
-                    slowBird.setup(fish.facing, fish.getScreenY(), 1);
+                    slowBird.setup(facing, getScreenY(), 1);
                     GameScreen.actors.addElement(slowBird);
                     return;
                 case 2:
                     Bird otherBird = new Bird((byte) 9);
-                    otherBird.setup(fish.facing, fish.getScreenY(), GameUtil.randomInt(-2, 2));
+                    otherBird.setup(facing, getScreenY(), GameUtil.randomInt(-2, 2));
+
                     GameScreen.actors.addElement(otherBird);
                     break;
             }
