@@ -28,36 +28,36 @@ public final class GameUtil {
 		}
 	}
 
-	public static void drawAnchored(Graphics g, Image img, int image,
-			int y, int w, int h, int transform, int x, int y1,
-			int anchor1) {
+	public static void drawAnchored(Graphics g, Image img, int srcX,
+			int srcY, int w, int h, int transform, int x, int y,
+			int anchor) {
 		if (Screen.getInstance().usesManualClip()) {
 			int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g
 					.getClipWidth(), clipH = g.getClipHeight();
-			switch (anchor1) {
+			switch (anchor) {
 			case Graphics.LEFT | Graphics.TOP:
 				break;
 			case Graphics.BOTTOM | Graphics.HCENTER:
 				x -= w / 2;
-				y1 -= h;
+				y -= h;
 				break;
 			case Graphics.BOTTOM | Graphics.LEFT:
-				y1 -= h;
+				y -= h;
 				break;
 			case Graphics.VCENTER | Graphics.LEFT:
-				y1 -= h / 2;
+				y -= h / 2;
 				break;
 			case Graphics.VCENTER | Graphics.RIGHT:
 				x -= w;
-				y1 -= h / 2;
+				y -= h / 2;
 				break;
 			case Graphics.VCENTER | Graphics.HCENTER:
 				x -= w / 2;
-				y1 -= h / 2;
+				y -= h / 2;
 				break;
 			case Graphics.BOTTOM | Graphics.RIGHT:
 				x -= w;
-				y1 -= h;
+				y -= h;
 				break;
 			case Graphics.HCENTER | Graphics.TOP:
 				x -= w / 2;
@@ -66,23 +66,24 @@ public final class GameUtil {
 				x -= w;
 				break;
 			}
-			g.setClip(x, y1, w, h);
-			g.drawImage(img, x - image, y1 - y, 0);
+			g.setClip(x, y, w, h);
+			g.drawImage(img, x - srcX, y - srcY, 0);
 			g.setClip(clipX, clipY, clipW, clipH);
 		} else {
-			g.drawRegion(img, image, y, w, h, transform, x, y1,
-					anchor1);
+			g.drawRegion(img, srcX, srcY, w, h, transform, x, y,
+					anchor);
 		}
 	}
 
 	public static void drawImageAt(Graphics g, Image img, int x,
-			int y, int anchor1) {
+			int y, int anchor) {
 		if (Screen.getInstance().usesManualClip()) {
-			g.drawImage(img, x, y, anchor1);
+			g.drawImage(img, x, y, anchor);
 		} else {
 			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0,
-					x, y, anchor1);
+					x, y, anchor);
 		}
+
 	}
 
 	private static byte[] readResource(String name) {
@@ -182,7 +183,7 @@ public final class GameUtil {
 	}
 
 	public final static void drawNumber(Graphics g, Image img,
-			boolean has, int num, int x, int y, int anchor1) {
+			boolean has, int num, int x, int y, int anchor) {
 		int temp = num;
 		char[] cs = null;
 		int[] adds = null;
@@ -210,14 +211,14 @@ public final class GameUtil {
 		final int sw = img.getWidth() / cols;
 		final int sh = img.getHeight() / rows;
 
-		if ((anchor1 & Graphics.HCENTER) != 0) {
+		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= sw * adds.length >> 1;
-		} else if ((anchor1 & Graphics.RIGHT) != 0) {
+		} else if ((anchor & Graphics.RIGHT) != 0) {
 			x -= sw * adds.length;
 		}
-		if ((anchor1 & Graphics.BOTTOM) != 0) {
+		if ((anchor & Graphics.BOTTOM) != 0) {
 			y -= sh;
-		} else if ((anchor1 & Graphics.VCENTER) != 0) {
+		} else if ((anchor & Graphics.VCENTER) != 0) {
 			y -= sh >> 1;
 		}
 
