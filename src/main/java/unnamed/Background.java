@@ -39,8 +39,8 @@ public final class Background implements GameConfig {
         // Scroll up when the player climbs above the upper limit, down when it drops below the lower one
         int diff;
         if (player.getBottomY() < topLimit && (diff = topLimit - player.getBottomY()) != 0) {
-            if (diff > player.getDepth()) {
-                diff = player.getDepth();
+            if (diff > player.getScrollSpeed()) {
+                diff = player.getScrollSpeed();
             }
             scrollOffset -= diff;
         }

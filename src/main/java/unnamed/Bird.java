@@ -202,7 +202,7 @@ public final class Bird extends Sprite {
                     keyType = 1;
                     break;
             }
-            role.registerKey(keyType);
+            role.collectItem(keyType);
         }
     }
 

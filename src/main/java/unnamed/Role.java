@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Role extends Sprite{
-	private byte role = -1;
+	private byte powerUp = -1;
 	private int timer = 0;
 
 	private final String[] runImageArr = { "/role/run.png", "/role/hit.png",
 			"/role/down.png", "/role/fan.png", };
 
-	private final String[] hitImageArr = { "/role/bs0.png", "/role/bs1.png",
+	private final String[] powerUpImages = { "/role/bs0.png", "/role/bs1.png",
 			"/role/bs2.png", "/role/bs3.png", "/role/bs4.png", "/role/bs5.png", };
 
 	private final static int[] frameCount = { 4, 3, 3, 4, 3, 2, };
@@ -18,7 +18,7 @@ public final class Role extends Sprite{
 	private int baseSpeed = 5;
 	private int time = 0;
 	private byte combo = -1;
-	private int combime = 0;
+	private int comboCount = 0;
 	private boolean shielded = false;
 	private int slowdown = 0;
 	private static byte[][] sequences = { { 0, 1, 2 }, { 0, 1, 2, 3, 4 },
@@ -44,18 +44,18 @@ public final class Role extends Sprite{
 		setSpeed(10);
 		setAction((byte) 0);
 		this.shielded = false;
-		registerKey((byte) -1);
+		collectItem((byte) -1);
 		slowdown = 0;
 
 	}
 
 	public final void paint(Graphics g) {
 		Image img;
-		if (role != -1) {
+		if (powerUp != -1) {
 			img = currentImage();
-			frameWidth = img.getWidth() / frameCount[role];
+			frameWidth = img.getWidth() / frameCount[powerUp];
 			frameHeight = img.getHeight();
-			currentFrame = (currentFrame + 1) % frameCount[role];
+			currentFrame = (currentFrame + 1) % frameCount[powerUp];
 			img = this.currentImage();
 			GameUtil.drawAnchored(g, img, frameWidth * currentFrame, 0,
 					frameWidth, frameHeight, transform, this.x, getBottomY(),
@@ -74,7 +74,7 @@ public final class Role extends Sprite{
 			img = GameUtil.loadImage("/wudi.png");
 			int magicHalf = img.getWidth() >> 1;
 			int magicHeight = img.getHeight();
-			if (role == 1) {
+			if (powerUp == 1) {
 				GameUtil.drawAnchored(
 						g,
 						img,
@@ -103,12 +103,12 @@ public final class Role extends Sprite{
 			}
 
 		}
-		if (combo != -1 && combime > 0) {
+		if (combo != -1 && comboCount > 0) {
 			Image daoImg = GameUtil.loadImage("/daoju.png");
 			int daoWidth = daoImg.getWidth() / 6;
 			int daoHeight = daoImg.getHeight();
 			int x = 50, y = Screen.getInstance().getHeight() - 2;
-			int count = combime;
+			int count = comboCount;
 
 			for (int i = 0; i < count; i++) {
 				GameUtil.drawAnchored(g, daoImg, daoWidth * combo, 0, daoWidth,
@@ -209,14 +209,14 @@ public final class Role extends Sprite{
 	}
 
 	private Image currentImage() {
-		if (role != -1) {
-			return GameUtil.loadImage(hitImageArr[role]);
+		if (powerUp != -1) {
+			return GameUtil.loadImage(powerUpImages[powerUp]);
 		}
 		return GameUtil.loadImage(runImageArr[this.action]);
 	}
 
 	public final int[] getBounds() {
-		if (role != -1) {
+		if (powerUp != -1) {
 			return null;
 		}
 
@@ -242,9 +242,9 @@ public final class Role extends Sprite{
 		if (this.slowdown > 0) {
 			this.slowdown--;
 		}
-		if (role != -1) {
+		if (powerUp != -1) {
 			move(0, -(speed << 1));
-			switch (role) {
+			switch (powerUp) {
 			case 0:
 			case 1:
 			case 3:
@@ -256,10 +256,10 @@ public final class Role extends Sprite{
 
 			timer--;
 			if (timer <= 10) {
-				role = -1;
+				powerUp = -1;
 				action = -1;
 				combo = -1;
-				combime = 0;
+				comboCount = 0;
 				setAction((byte) 1);
 			}
 			return;
@@ -312,9 +312,9 @@ public final class Role extends Sprite{
 		}
 	}
 
-	public final int getDepth() {
+	public final int getScrollSpeed() {
 
-		if (role != -1) {
+		if (powerUp != -1) {
 			return (this.speed << 1) + 1;
 		}
 		if (this.getBottomY() < 15) {
@@ -343,21 +343,21 @@ public final class Role extends Sprite{
 		return false;
 	}
 
-	public final void registerKey(byte value) {
-		if (role != -1)
+	public final void collectItem(byte value) {
+		if (powerUp != -1)
 			return;
 		if (value == -1) {
 
 			this.combo = value;
-			this.combime = 0;
+			this.comboCount = 0;
 			return;
 		}
 		// three equal items in a row start the matching power-up
 		if (combo == value) {
-			if (++combime == 3) {
+			if (++comboCount == 3) {
 
-				role = combo;
-				if (role == 4 || role == 2) {
+				powerUp = combo;
+				if (powerUp == 4 || powerUp == 2) {
 					if (GameUtil.randomInt(0, 1) == 1) {
 						this.x = GameConfig.leftBound;
 						this.transform = 0;
@@ -367,10 +367,10 @@ public final class Role extends Sprite{
 					}
 				}
 
-				timer = GameConfig.dropFrames[role] * 7;
+				timer = GameConfig.dropFrames[powerUp] * 7;
 
 				Image img = currentImage();
-				this.frameWidth = img.getWidth() / frameCount[role];
+				this.frameWidth = img.getWidth() / frameCount[powerUp];
 				this.frameHeight = img.getHeight();
 				this.currentFrame = 0;
 				return;
@@ -378,7 +378,7 @@ public final class Role extends Sprite{
 
 		} else {
 			combo = value;
-			combime = 1;
+			comboCount = 1;
 		}
 	}
 

@@ -45,7 +45,7 @@ public class RoleTest {
         assertEquals(2, enemy.getState());
         assertEquals(1, ninja.getMode());
         assertEquals(3, role(ninja, "combo"));
-        assertEquals(1, role(ninja, "combime"));
+        assertEquals(1, role(ninja, "comboCount"));
     }
 
     @Test
@@ -64,15 +64,15 @@ public class RoleTest {
     @Test
     public void threeEqualItemsInARowStartThatPowerUp() {
         Role ninja = new Role();
-        ninja.registerKey((byte) 3);
-        ninja.registerKey((byte) 3);
-        ninja.registerKey((byte) 4);
-        assertEquals(-1, role(ninja, "role"));
-        assertEquals(1, role(ninja, "combime"));
+        ninja.collectItem((byte) 3);
+        ninja.collectItem((byte) 3);
+        ninja.collectItem((byte) 4);
+        assertEquals(-1, role(ninja, "powerUp"));
+        assertEquals(1, role(ninja, "comboCount"));
 
-        ninja.registerKey((byte) 4);
-        ninja.registerKey((byte) 4);
-        assertEquals(4, role(ninja, "role"));
+        ninja.collectItem((byte) 4);
+        ninja.collectItem((byte) 4);
+        assertEquals(4, role(ninja, "powerUp"));
         assertNull(ninja.getBounds());
     }
 
