@@ -16,7 +16,7 @@ public class PlayTest {
     }
 
     static Role ninja() {
-        return (Role) Game.read(GameScreen.class, game(), "board");
+        return (Role) Game.read(GameScreen.class, game(), "runner");
     }
 
     static int peak() {

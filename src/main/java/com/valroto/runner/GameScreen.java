@@ -20,9 +20,9 @@ public final class GameScreen implements GameConfig {
 
 	private Screen engine;
 
-	private Role board;
+	private Role runner;
 
-	private Background hud;
+	private Background background;
 
 	private MainScreen owner;
 
@@ -35,8 +35,8 @@ public final class GameScreen implements GameConfig {
 	private int screenHeight2;
 
 	public GameScreen(MainScreen owner) {
-		this.board = null;
-		this.hud = null;
+		this.runner = null;
+		this.background = null;
 		this.awaitingRelease = false;
 		this.peak = 0;
 		this.owner = null;
@@ -52,14 +52,14 @@ public final class GameScreen implements GameConfig {
 	public final void startGame() {
 		level = 0;
 		peak = 0;
-		if (this.board == null) {
-			this.board = new Role();
+		if (this.runner == null) {
+			this.runner = new Role();
 		} else {
-			this.board.reset(leftBound, bottomBound);
+			this.runner.reset(leftBound, bottomBound);
 		}
 
-		if (this.hud == null) {
-			this.hud = new Background(this, this.board);
+		if (this.background == null) {
+			this.background = new Background(this, this.runner);
 		} else {
 			Background.resetScroll();
 		}
@@ -86,9 +86,9 @@ public final class GameScreen implements GameConfig {
 				this.awaitingRelease = false;
 			}
 		} else if (GameUtil.hasFlag(keyMask, 4112)) {
-			this.board.setFacing((byte) 0);
+			this.runner.setFacing((byte) 0);
 		} else if (GameUtil.hasFlag(keyMask, 8256)) {
-			this.board.setFacing((byte) 1);
+			this.runner.setFacing((byte) 1);
 		}
 
 	}
@@ -103,8 +103,8 @@ public final class GameScreen implements GameConfig {
 			sp.paint(g);
 
 		}
-		this.board.paint(g);
-		this.hud.drawBackground(g);
+		this.runner.paint(g);
+		this.background.drawBackground(g);
 		
 		Image scorebg = GameUtil.loadImage("/scorebg.png");
 		int x = engine.getCenterX() + 30;
@@ -115,7 +115,7 @@ public final class GameScreen implements GameConfig {
 	}
 
 	public final void update() {
-		if (this.board.isDeathFinished()) {
+		if (this.runner.isDeathFinished()) {
 			this.owner.setState((byte) 20);
 		} else {
 
@@ -133,7 +133,7 @@ public final class GameScreen implements GameConfig {
 
 			if (length != level) {
 				level = length;
-				this.board.setSpeed(7 + (level << 1));
+				this.runner.setSpeed(7 + (level << 1));
 			}
 
 			Sprite sp = null;
@@ -144,12 +144,12 @@ public final class GameScreen implements GameConfig {
 					--total;
 					--i;
 				} else {
-					sp.onHit(this.board);
+					sp.onHit(this.runner);
 					sp.update();
 				}
 			}
 
-			this.board.update();
+			this.runner.update();
 
 			++this.tickCounter;
 			if (tickCounter > (20 - level)) {
