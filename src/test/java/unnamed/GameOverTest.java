@@ -12,7 +12,7 @@ import com.valroto.runner.ScoreStore;
 public class GameOverTest {
 
     private static boolean askingName() {
-        return ((Boolean) Game.read(NameInput.class, Game.field("helpPanel"), "active")).booleanValue();
+        return ((Boolean) Game.read(NameInput.class, Game.field("nameInput"), "active")).booleanValue();
     }
 
     private static int peak() {

@@ -37,7 +37,7 @@ public class PauseTest {
     }
 
     private static int peak() {
-        Object game = Game.field("progress");
+        Object game = Game.field("game");
         return ((Integer) Game.read(game.getClass(), game, "peak")).intValue();
     }
 

@@ -12,7 +12,7 @@ import com.valroto.runner.GameScreen;
 public class PlayTest {
 
     static Object game() {
-        return Game.field("progress");
+        return Game.field("game");
     }
 
     static Role ninja() {

@@ -12,8 +12,8 @@ import unnamed.Screen;
 
 public final class MainScreen extends BannerScreen {
     private int frameIndex;
-    private SpriteList hud;
-    private GameScreen progress;
+    private SpriteList fallingSprites;
+    private GameScreen game;
     private int loadProgress;
     private boolean paused;
     private int pauseCursor;
@@ -23,7 +23,7 @@ public final class MainScreen extends BannerScreen {
     private int menuCursor;
     private int animationTick;
     private ScoreStore scores;
-    private NameInput helpPanel;
+    private NameInput nameInput;
 
     public MainScreen() {
         this.frameIndex = 0;
@@ -34,18 +34,18 @@ public final class MainScreen extends BannerScreen {
         this.paused = false;
         this.loadProgress = 0;
         this.pendingTarget = -1;
-        this.helpPanel = null;
-        this.hud = null;
+        this.nameInput = null;
+        this.fallingSprites = null;
         this.animationTick = 0;
-        if (this.hud == null) {
-            this.hud = new SpriteList();
+        if (this.fallingSprites == null) {
+            this.fallingSprites = new SpriteList();
         }
-        this.hud.populate(10);
+        this.fallingSprites.populate(10);
         this.scores = ScoreStore.getInstance();
         this.setState((byte)1);
-        this.progress = new GameScreen(this);
-        if (this.helpPanel == null) {
-            this.helpPanel = new NameInput();
+        this.game = new GameScreen(this);
+        if (this.nameInput == null) {
+            this.nameInput = new NameInput();
         }
     }
 
@@ -53,7 +53,7 @@ public final class MainScreen extends BannerScreen {
         // Game keys go straight to the running game unless it is paused or waiting
         boolean consumed = this.state == 14 & !this.paused && !this.hasPendingTarget();
         if (consumed & GameUtil.hasFlag(input, 16383)) {
-            this.progress.handleKey(input);
+            this.game.handleKey(input);
             return true;
         }
         return false;
@@ -200,8 +200,8 @@ public final class MainScreen extends BannerScreen {
                 return;
             }
             case 20: {
-                if (this.helpPanel.isActive()) {
-                    this.helpPanel.handleKey(input);
+                if (this.nameInput.isActive()) {
+                    this.nameInput.handleKey(input);
                     return;
                 }
                 if (GameUtil.hasFlag(input, 49184)) {
@@ -250,7 +250,7 @@ public final class MainScreen extends BannerScreen {
                         this.setPaused(true);
                         return;
                     }
-                    this.progress.handleKey(input);
+                    this.game.handleKey(input);
                     return;
                 }
                 if (GameUtil.hasFlag(input, 2304)) {
@@ -333,7 +333,7 @@ public final class MainScreen extends BannerScreen {
                     return;
                 }
                 GameUtil.drawImageAt(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
-                this.hud.drawAndUpdate(g);
+                this.fallingSprites.drawAndUpdate(g);
                 int y = this.screenHeight - 95;
                 Image fontBg = GameUtil.loadImage("/fontbg.png");
                 int x = this.engine.getCenterX();
@@ -439,8 +439,8 @@ public final class MainScreen extends BannerScreen {
             case 20: {
                 this.drawPauseMenu(g);
                 GameBackdrop.drawBackground(g);
-                if (this.helpPanel.isActive()) {
-                    this.helpPanel.drawInput(g);
+                if (this.nameInput.isActive()) {
+                    this.nameInput.drawInput(g);
                     this.drawButtons(g, (byte)0, (byte)9);
                     return;
                 }
@@ -455,7 +455,7 @@ public final class MainScreen extends BannerScreen {
                 GameUtil.drawNumber(g, numImg, false, this.scores.getScores()[0], panelX + 10, y, 36);
                 y += stripHalfHeight + 10;
                 GameUtil.drawAnchored(g, scoreStrip, 0, 0, stripWidth, stripHalfHeight, 0, panelX, y, 40);
-                GameUtil.drawNumber(g, GameUtil.loadImage("/shuzi2.png"), false, this.progress.getPeak(), panelX + 10, y, 36);
+                GameUtil.drawNumber(g, GameUtil.loadImage("/shuzi2.png"), false, this.game.getPeak(), panelX + 10, y, 36);
                 this.drawButtons(g, (byte)6, (byte)1);
                 return;
             }
@@ -553,7 +553,7 @@ public final class MainScreen extends BannerScreen {
             }
             return;
         }
-        this.progress.render(g);
+        this.game.render(g);
         this.drawButtons(g, (byte)-1, (byte)2);
     }
 
@@ -627,10 +627,10 @@ public final class MainScreen extends BannerScreen {
                 break;
             }
             case 20: {
-                if (this.helpPanel == null) {
-                    this.helpPanel = new NameInput();
+                if (this.nameInput == null) {
+                    this.nameInput = new NameInput();
                 }
-                this.helpPanel.start(this.progress.getPeak());
+                this.nameInput.start(this.game.getPeak());
                 break;
             }
             case 101: {
@@ -664,7 +664,7 @@ public final class MainScreen extends BannerScreen {
     public final void update() {
         switch (this.state) {
             case 13: {
-                this.progress.startGame();
+                this.game.startGame();
                 if (this.loadProgress >= 100) {
                     this.loadProgress = 100;
                     this.setState((byte)14);
@@ -675,7 +675,7 @@ public final class MainScreen extends BannerScreen {
             }
             case 14: {
                 if (this.paused || this.hasPendingTarget()) return;
-                this.progress.update();
+                this.game.update();
                 return;
             }
         }
