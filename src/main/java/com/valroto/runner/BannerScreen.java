@@ -31,7 +31,7 @@ public abstract class BannerScreen extends Scene {
         this.dialogState = 4;
     } 
     
-    protected final void paintScreen(Graphics g) {
+    protected final void drawMessage(Graphics g) {
         if (this.dialogState >= 0) {
             GameBackdrop.drawBackground(g);
             int bannerY = this.screenHeight - GameUtil.loadImage("/banner.png").getHeight();

@@ -329,7 +329,7 @@ public final class MainScreen extends BannerScreen {
             }
             case 3: {
                 if (this.isQuitPromptVisible()) {
-                    this.paintScreen(g);
+                    this.drawMessage(g);
                     return;
                 }
                 GameUtil.drawImageAt(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
@@ -431,7 +431,7 @@ public final class MainScreen extends BannerScreen {
             case 14: {
                 this.drawPauseMenu(g);
                 if (this.getDialogState() >= 0) {
-                    this.paintScreen(g);
+                    this.drawMessage(g);
                     return;
                 }
                 return;
@@ -460,7 +460,7 @@ public final class MainScreen extends BannerScreen {
                 return;
             }
             case 18: {
-                this.paintScreen(g);
+                this.drawMessage(g);
                 return;
             }
             case 23: {
