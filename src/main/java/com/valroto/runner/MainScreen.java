@@ -3,7 +3,6 @@ package com.valroto.runner;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
 import unnamed.GameUtil;
@@ -61,7 +60,7 @@ public final class MainScreen extends BannerScreen {
 
     private static void openHomepage() {
         try {
-            ((MIDlet)GameMidlet.getInstance()).platformRequest("http://portal.example/gamecms/go/jpgd");
+            GameMidlet.getInstance().platformRequest("http://portal.example/gamecms/go/jpgd");
         }
         catch (ConnectionNotFoundException e) {
             e.printStackTrace();
@@ -322,8 +321,6 @@ public final class MainScreen extends BannerScreen {
                 if (GameUtil.randomInt(0, 3) <= 0) return;
                 g.setFont(this.engine.getFont());
                 g.setColor(16711680);
-                Object canvas = null;
-                GameMidlet.getGameCanvas().hasPointerEvents();
                 g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", this.screenWidth / 2, this.screenHeight - 40, 33);
                 return;
             }
