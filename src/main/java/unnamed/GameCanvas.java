@@ -52,14 +52,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				keyDirty = false;
 				keyHandled = false;
-				GameCanvas host = this;
 
-				pendingKeys = host.pressedBits;
+				pendingKeys = pressedBits;
 
-				heldKeys |= host.pressedBits;
+				heldKeys |= pressedBits;
 
-				heldKeys &= ~host.releasedBits;
-				host.pressedBits = host.releasedBits = 0;
+				heldKeys &= ~releasedBits;
+				pressedBits = releasedBits = 0;
 
 				if (currentScene != null) {
 
@@ -68,10 +67,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (!paused && currentScene != null) {
 						currentScene.update();
 					}
-					host = this;
 					if (paused) {
 						if (heldKeys != 0) {
-							host.setPaused(false);
+							setPaused(false);
 						}
 					} else {
 						if (heldKeys != 0 && currentScene.consumeKey(heldKeys)) {
@@ -341,19 +339,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (this.paused != paused) {
 			this.paused = paused;
 			if (currentScene != null) {
-				boolean on = paused ? false : true;
-				if (on) {
+				if (!paused) {
 					Screen.getSound().play("/bg.mid", -1);
 				} else {
 					Screen.getSound().stop();
 				}
 			}
 		}
-		GameCanvas host = this;
-		host.pressedBits = host.releasedBits = 0;
-		host.pendingKeys = host.pressedBits;
-		host.heldKeys = 0;
+		pressedBits = releasedBits = 0;
+		pendingKeys = pressedBits;
 		heldKeys = 0;
+
 
 	}
 
