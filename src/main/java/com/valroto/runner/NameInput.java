@@ -132,10 +132,11 @@ public final class NameInput {
         }
     }
 
-    public final void start(int i) {
-        this.score = i;
-        int cursor = ScoreStore.getInstance().getScores()[7];
-        this.active = this.score > cursor;
+    public final void start(int score) {
+        this.score = score;
+        int lowest = ScoreStore.getInstance().getScores()[7];
+        this.active = this.score > lowest;
+
         this.letters = new int[]{(-1), (-1), (-1), (-1)};
         this.filled = 0;
     }
