@@ -47,9 +47,9 @@ public final class SpriteList {
             star = (Sprite)this.sprites.elementAt(i);
             GameUtil.drawImageAt(g,GameUtil.loadImage(new StringBuffer("/sy").append(star.frame).append(".png").toString()), star.x, star.y, 3);
   
-            Sprite sp = star;
-            sp.x += sp.dx;
-            sp.y += sp.dy;
+            star.x += star.dx;
+            star.y += star.dy;
+
            
             if (!(star.x < -20 || star.x > Screen.getInstance().getWidth() + 20 || star.y > Screen.getInstance().getHeight() + 20)) {
                 continue;
