@@ -533,7 +533,7 @@ public final class MainScreen extends BannerScreen {
         if (this.paused) {
             GameUtil.drawImageAt(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
             int x = this.screenWidth >> 1;
-            int w = 80;
+            int y = 80;
             for (int i = 0; i < this.pauseMenuItems.length; ++i) {
                 int item = this.pauseMenuItems[i];
                 boolean selected = i == this.pauseCursor;
@@ -541,12 +541,12 @@ public final class MainScreen extends BannerScreen {
                 int iw = itemImg.getWidth();
                 int ih = itemImg.getHeight() / 4;
                 if (selected) {
-                    GameUtil.drawAnchored(g, itemImg, 0, item * ih, iw, ih, 0, x, w, 17);
-                    MainScreen.drawArrows(g, x, w + 2, GameUtil.loadImage("/fontbg.png").getWidth());
+                    GameUtil.drawAnchored(g, itemImg, 0, item * ih, iw, ih, 0, x, y, 17);
+                    MainScreen.drawArrows(g, x, y + 2, GameUtil.loadImage("/fontbg.png").getWidth());
                 } else {
-                    GameUtil.drawAnchored(g, itemImg, 0, item * ih, iw, ih, 0, x, w, 17);
+                    GameUtil.drawAnchored(g, itemImg, 0, item * ih, iw, ih, 0, x, y, 17);
                 }
-                w += 30;
+                y += 30;
             }
             return;
         }
