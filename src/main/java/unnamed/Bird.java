@@ -182,7 +182,6 @@ public final class Bird extends Sprite {
             Role role = (Role) item;
             byte keyType = -1;
             switch (type) {
-
                 case 3:
                     keyType = 2;
                     break;

@@ -142,7 +142,6 @@ public final class Fish extends Sprite implements GameConfig {
                 case 2:
                     Bird otherBird = new Bird((byte) 9);
                     otherBird.setup(facing, getScreenY(), GameUtil.randomInt(-2, 2));
-
                     GameScreen.actors.addElement(otherBird);
                     break;
             }

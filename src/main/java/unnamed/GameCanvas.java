@@ -350,7 +350,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		pendingKeys = pressedBits;
 		heldKeys = 0;
 
-
 	}
 
 }

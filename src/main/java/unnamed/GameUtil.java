@@ -83,7 +83,6 @@ public final class GameUtil {
 			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0,
 					x, y, anchor);
 		}
-
 	}
 
 	private static byte[] readResource(String name) {

@@ -136,7 +136,6 @@ public final class NameInput {
         this.score = score;
         int lowest = ScoreStore.getInstance().getScores()[7];
         this.active = this.score > lowest;
-
         this.letters = new int[]{(-1), (-1), (-1), (-1)};
         this.filled = 0;
     }

@@ -49,7 +49,6 @@ public final class SpriteList {
   
             star.x += star.dx;
             star.y += star.dy;
-
            
             if (!(star.x < -20 || star.x > Screen.getInstance().getWidth() + 20 || star.y > Screen.getInstance().getHeight() + 20)) {
                 continue;
