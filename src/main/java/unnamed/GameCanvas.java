@@ -53,12 +53,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				keyDirty = false;
 				keyHandled = false;
 
-				pendingKeys = pressedBits;
+				// the key events take the canvas's lock, so none lands between reading and clearing
+				synchronized (this) {
+					pendingKeys = pressedBits;
 
-				heldKeys |= pressedBits;
+					heldKeys |= pressedBits;
 
-				heldKeys &= ~releasedBits;
-				pressedBits = releasedBits = 0;
+					heldKeys &= ~releasedBits;
+					pressedBits = releasedBits = 0;
+				}
 
 				if (currentScene != null) {
 
@@ -108,10 +111,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			midlet.notifyDestroyed();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Screen.getSound().release();
+			midlet.notifyDestroyed();
 		}
 	}
 
-	protected final void keyPressed(int keyCode) {
+	protected final synchronized void keyPressed(int keyCode) {
 		keyCode = mapKeyCode(keyCode);
 		pressedBits |= keyCode;
 	}
@@ -121,7 +126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		heldKeys |= keyCode;
 	}
 
-	protected final void keyReleased(int keyCode) {
+	protected final synchronized void keyReleased(int keyCode) {
 		keyCode = mapKeyCode(keyCode);
 		releasedBits |= keyCode;
 		if (heldKeys != 0) {
@@ -228,6 +233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 
+		activeRegion = -1;
 		// each region is {id, x, y, width, height}
 		for (int i = touchRegions.length - 1; i >= 0; i--) {
 			if (x >= touchRegions[i][1] && y >= touchRegions[i][2]

@@ -92,7 +92,14 @@ public final class GameUtil {
 		while (true) {
 			try {
 				ch = in.read();
+				if (ch < 0) {
+					in.close();
+				}
 			} catch (IOException ex) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 				throw new RuntimeException("[" + name + "]没找到"
 						+ ex.getMessage());
 			}
