@@ -40,6 +40,7 @@ public final class ScoreStore {
                     instance.names = instance.readNames(instance.getStore().getRecord(2));
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
             	instance.close();
             }

@@ -15,7 +15,7 @@ public final class SpriteList {
     private int spriteCount = 0;
 
     public final void populate(int count) {
-        this.spriteCount = 10;
+        this.spriteCount = count;
         if (this.sprites == null) {
             this.sprites = new Vector(10);
         } else {
