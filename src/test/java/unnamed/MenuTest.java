@@ -9,6 +9,8 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.valroto.runner.SpriteList;
+
 // the main menu's items that come back to it; each test starts and ends on the menu
 public class MenuTest {
 
@@ -62,6 +64,14 @@ public class MenuTest {
         assertEquals(withoutBreaks(Screen.getInstance().getAboutText()), shownText());
         Game.press(KeyCodes.SOFT_RIGHT);
         assertEquals(3, Game.state());
+    }
+
+    // the menu's falling sprites number as many as populate is given
+    @Test
+    public void spriteListMakesTheCountItIsGiven() {
+        SpriteList sprites = new SpriteList();
+        sprites.populate(3);
+        assertEquals(3, ((Vector) Game.read(SpriteList.class, sprites, "sprites")).size());
     }
 
     @Test
